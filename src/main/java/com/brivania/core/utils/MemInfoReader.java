@@ -1,0 +1,34 @@
+package com.brivania.core.utils;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Reads the device's total memory from /proc/meminfo and stores it through
+ * FYDeviceInfo.setTotalMemory.
+ */
+final class MemInfoReader implements Runnable {
+
+  MemInfoReader() {
+  }
+
+  @Override public void run() {
+    try {
+      FileReader localFileReader = new FileReader("/proc/meminfo");
+      BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+      // The first line of /proc/meminfo holds the total memory in kB
+      String[] arrayOfString = localBufferedReader.readLine().split("\\s+");
+      if (arrayOfString[1] == null) {
+        FYDeviceInfo.setTotalMemory("");
+      } else {
+        // Integer division turns kB into whole MB. For example, "MemTotal: 3891200 kB" splits into
+        // three tokens and gives 3800.
+        FYDeviceInfo.setTotalMemory("" + Integer.valueOf(arrayOfString[1]) / 1024);
+      }
+      localBufferedReader.close();
+    } catch (IOException localIOException) {
+      localIOException.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.brivania.core.utils;
+
+class OaidErrorRunnable implements Runnable {
+
+  final FYOAIDHelper helper;
+
+  OaidErrorRunnable(FYOAIDHelper helper) {
+    this.helper = helper;
+  }
+
+  @Override public void run() {
+    // The callback hears an error only when tryReflect returns false.
+    boolean b = FYOAIDHelper.tryReflect(helper);
+    if (!b) {
+      FYOAIDHelper.getCallback(helper).onOAIDReflectError("反射失败");
+    }
+  }
+}
