@@ -73,17 +73,17 @@ public class FYServer {
         JSONObject answer;
         try {
             String sign = params.remove("sign");
-            if (sign == null || !sign.equals(FYSignUtils.sign(params, appKey))) {
+            if (!path.endsWith("/config") && !path.endsWith("/login") && !path.endsWith("/order")) {
+                code = 404;
+                answer = refuse("not found");
+            } else if (sign == null || !sign.equals(FYSignUtils.sign(params, appKey))) {
                 answer = refuse("sign error");
             } else if (path.endsWith("/config")) {
                 answer = config();
             } else if (path.endsWith("/login")) {
                 answer = login(params);
-            } else if (path.endsWith("/order")) {
-                answer = order(params, exchange, path);
             } else {
-                code = 404;
-                answer = refuse("not found");
+                answer = order(params, exchange, path);
             }
         } catch (JSONException e) {
             code = 500;

@@ -68,7 +68,8 @@ public final class FYTestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds, letting FYVolley's threads answer.
+     * Runs the main looper, its clock moving on, until the condition holds, letting FYVolley's
+     * threads answer.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -76,7 +77,7 @@ public final class FYTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
     }
