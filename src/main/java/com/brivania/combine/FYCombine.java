@@ -199,10 +199,8 @@ public class FYCombine {
             public void onResponse(boolean success, String responseString, Map netCodeMap) {
                 JSONObject data = serverData(success, responseString);
                 if (data == null) {
-                    FYCombineResponse response = new FYCombineResponse();
-                    response.setStatus(-1);
+                    FYCombineResponse response = refused(-1, responseString);
                     response.setDataValue("game_order_id", FYStringUtils.clearNull(payInfo.getGameOrderId()));
-                    response.setDataValue("message", FYStringUtils.clearNull(responseString));
                     gameCallback.payCallback(response);
                     return;
                 }
@@ -231,10 +229,7 @@ public class FYCombine {
             public void onResponse(boolean success, String responseString, Map netCodeMap) {
                 JSONObject data = serverData(success, responseString);
                 if (data == null) {
-                    FYCombineResponse failed = new FYCombineResponse();
-                    failed.setStatus(10001);
-                    failed.setDataValue("message", FYStringUtils.clearNull(responseString));
-                    gameCallback.loginCallback(failed);
+                    gameCallback.loginCallback(refused(10001, responseString));
                     return;
                 }
                 FYCombineUser.getInstance().setOpenId(data.optString("open_id"));
@@ -261,6 +256,13 @@ public class FYCombine {
         params.put("sign_type", "md5");
         params.put("sign", FYSignUtils.sign(params, config.FY_GAME_APPKEY));
         volley.request(FYCUrlService.getInstance().getBaseUrl() + path, params, response);
+    }
+
+    private static FYCombineResponse refused(int status, String responseString) {
+        FYCombineResponse response = new FYCombineResponse();
+        response.setStatus(status);
+        response.setDataValue("message", FYStringUtils.clearNull(responseString));
+        return response;
     }
 
     /**

@@ -16,6 +16,6 @@ public class FYPayLogTrace {
     }
 
     public void report(FYPayLogTraceInfo info) {
-        FYAliyunLogService.getInstance().addLog("pay", info.log);
+        FYAliyunLogService.getInstance().addLog("pay", info.getLog());
     }
 }

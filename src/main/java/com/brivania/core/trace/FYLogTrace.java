@@ -14,6 +14,6 @@ public class FYLogTrace {
     }
 
     public void report(FYLogTraceInfo info) {
-        FYAliyunLogService.getInstance().addLog("trace", info.log);
+        FYAliyunLogService.getInstance().addLog("trace", info.getLog());
     }
 }

@@ -7,29 +7,40 @@ import java.util.Map;
  * 内容摘要：日志埋点信息
  */
 public class FYLogTraceInfo {
-    final Map<String, String> log = new HashMap<>();
+    private final Map<String, String> log = new HashMap<>();
 
     public void setId(String id) {
-        log.put("id", id);
+        put("id", id);
     }
 
     public void setLevel(String level) {
-        log.put("level", level);
+        put("level", level);
     }
 
     public void setProject(String project) {
-        log.put("project", project);
+        put("project", project);
     }
 
     public void setProjectVersion(String projectVersion) {
-        log.put("project_version", projectVersion);
+        put("project_version", projectVersion);
     }
 
     public void setDesc(String desc) {
-        log.put("desc", desc);
+        put("desc", desc);
     }
 
     public void setExtra(String extra) {
-        log.put("extra", extra);
+        put("extra", extra);
+    }
+
+    /**
+     * The fields set so far, the form in which the trace is reported.
+     */
+    public Map<String, String> getLog() {
+        return log;
+    }
+
+    protected void put(String key, String value) {
+        log.put(key, value);
     }
 }

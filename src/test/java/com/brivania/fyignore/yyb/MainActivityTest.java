@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,12 +65,11 @@ public class MainActivityTest {
         assertEquals("1", new FYStorageUtils().getString("IS_DEBUG_DEVICE"));
         await(() -> logged("\\/sit\\/fy\\/config"));
         FYCombineResponse[] init = new FYCombineResponse[1];
-        FYCombine.getInstance().doInit(new FYCombineInitInfo(), new RecordingCallback() {
-            @Override
-            public void initCallback(FYCombineResponse response) {
-                init[0] = response;
-            }
-        });
+        FYCombine.getInstance().doInit(new FYCombineInitInfo(), (FYCombine.FYCombineCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{FYCombine.FYCombineCallback.class}, (proxy, method, args) -> {
+                    init[0] = method.getName().equals("initCallback") ? (FYCombineResponse) args[0] : init[0];
+                    return null;
+                }));
         assertEquals(0, init[0].getStatus());
     }
 
@@ -122,7 +122,9 @@ public class MainActivityTest {
         info.setPayAmount("0");
         info.setGameOrderId("cp-1");
         FYCombine.getInstance().doPay(info);
-        await(() -> logged("{\"status\":-1,\"data\":{\"game_order_id\":\"cp-1\""));
+        await(() -> logged("order refused: pay_amount must be a positive integer"));
+        assertTrue(logged("{\"status\":-1,\"data\":{\"message\""));
+        assertTrue(logged("\"game_order_id\":\"cp-1\""));
     }
 
     @Test
@@ -186,47 +188,5 @@ public class MainActivityTest {
         assertTrue(second.get().isFinishing());
         second.pause().stop().restart().start().resume().pause().stop().destroy();
         assertFalse(main.isFinishing());
-    }
-
-    /**
-     * A game callback for FYCombine calls made by a test; records what it is told.
-     */
-    static class RecordingCallback implements FYCombine.FYCombineCallback {
-
-        @Override
-        public void initCallback(FYCombineResponse response) {
-        }
-
-        @Override
-        public void loginCallback(FYCombineResponse response) {
-        }
-
-        @Override
-        public void logoutCallback(FYCombineResponse response) {
-        }
-
-        @Override
-        public void payCallback(FYCombineResponse response) {
-        }
-
-        @Override
-        public void pausePageCallback(FYCombineResponse response) {
-        }
-
-        @Override
-        public void exitGameCallback(FYCombineResponse response) {
-        }
-
-        @Override
-        public void realNameCallback(FYCombineResponse response) {
-        }
-
-        @Override
-        public void queryLocalProductsCallback(FYCombineResponse response) {
-        }
-
-        @Override
-        public void bindCallback(FYCombineResponse response) {
-        }
     }
 }
