@@ -114,6 +114,31 @@ public class MainActivityTest {
     }
 
     @Test
+    public void payResultsMapToTheGamesStatusesAndTheOrderCarriesTheChannelParams() throws Exception {
+        login();
+        String openId = FYCombineUser.getInstance().getOpenId();
+        PayRet cancelled = new PayRet();
+        cancelled.payState = 1;
+        YSDKApi.setNextPayRet(cancelled);
+        click(main, "button02");
+        await(() -> logged("{\"status\":-1,\"data\":{\"order_id\""));
+        // The server made the YSDK token from getPaySpecialParams: amount 20 is 2 for YSDK.
+        assertTrue(logged("payItem=com.mylafe.1053*2*1"));
+        assertTrue(logged("&openid=" + openId + "&"));
+        assertTrue(logged("&platform=weixin&"));
+        ShadowLog.clear();
+        PayRet expired = new PayRet();
+        expired.ret = 1;
+        expired.flag = 3100;
+        YSDKApi.setNextPayRet(expired);
+        click(main, "button02");
+        // A login that expired during pay fails the pay, then logs out.
+        await(() -> logged("{\"status\":0,\"data\":{}}"));
+        assertTrue(logged("{\"status\":-1,\"data\":{\"order_id\""));
+        assertNull(FYCombineUser.getInstance().getOpenId());
+    }
+
+    @Test
     public void aRefusedOrderReachesTheGameAsPayFailure() throws Exception {
         login();
         FYCombinePayInfo info = new FYCombinePayInfo();
