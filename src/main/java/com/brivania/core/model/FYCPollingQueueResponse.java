@@ -12,10 +12,6 @@ public class FYCPollingQueueResponse {
     private FYCPollingQueueTask task;
     private int retryTimes;
 
-    public String getResult() {
-        return result;
-    }
-
     public void setResult(String result) {
         this.result = result;
     }
