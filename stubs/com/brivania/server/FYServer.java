@@ -10,13 +10,13 @@
  */
 package com.brivania.server;
 
+import com.brivania.core.utils.FYJSONUtils;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.utils.FYURLUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -68,7 +67,7 @@ public class FYServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         int code = 200;
         JSONObject answer;
         try {
@@ -121,13 +120,8 @@ public class FYServer {
         if (!FYStringUtils.isInteger(amount) || Long.parseLong(amount) <= 0) {
             return refuse("order refused: pay_amount must be a positive integer");
         }
-        JSONObject special = new JSONObject(FYStringUtils.isEmpty(params.get("pay_special_params")) ? "{}" : params.get("pay_special_params"));
-        Map<String, String> urlParams = new TreeMap<>();
-        Iterator<String> keys = special.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            urlParams.put(key, special.isNull(key) ? "" : special.optString(key));
-        }
+        Map<String, String> special = FYJSONUtils.jsonToMap(params.get("pay_special_params"));
+        Map<String, String> urlParams = special == null ? new TreeMap<>() : new TreeMap<>(special);
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + path.substring(0, path.lastIndexOf('/') + 1);
         JSONObject data = new JSONObject()
                 .put("order_id", UUID.randomUUID().toString().replace("-", ""))
@@ -162,15 +156,5 @@ public class FYServer {
             map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -5,7 +5,6 @@ import com.brivania.core.utils.FYJSONUtils;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -63,14 +62,6 @@ public class FYRequestQueueTask {
     protected void read(Map<String, String> map) {
         taskId = map.get("task_id");
         url = map.get("url");
-        JSONObject json = FYJSONUtils.jsonToJSONObject(map.get("params"));
-        if (json != null) {
-            params = new HashMap<>();
-            Iterator<String> keys = json.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                params.put(key, json.optString(key));
-            }
-        }
+        params = FYJSONUtils.jsonToMap(map.get("params"));
     }
 }

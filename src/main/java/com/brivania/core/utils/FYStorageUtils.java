@@ -11,8 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -81,7 +79,7 @@ public class FYStorageUtils {
     }
 
     public Map<String, String> getMap(String key) {
-        return jsonToMap(getString(key));
+        return FYJSONUtils.jsonToMap(getString(key));
     }
 
     public void setMap(String key, Map map) {
@@ -117,7 +115,7 @@ public class FYStorageUtils {
             byte[] all = Base64.decode(text, Base64.NO_WRAP);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey(password), new GCMParameterSpec(128, all, 0, 12));
-            return jsonToMap(new String(cipher.doFinal(all, 12, all.length - 12), StandardCharsets.UTF_8));
+            return FYJSONUtils.jsonToMap(new String(cipher.doFinal(all, 12, all.length - 12), StandardCharsets.UTF_8));
         } catch (Exception e) {
             return null;
         }
@@ -134,19 +132,5 @@ public class FYStorageUtils {
         } catch (Exception e) {
             return new ArrayList<>();
         }
-    }
-
-    private static Map<String, String> jsonToMap(String json) {
-        JSONObject object = FYJSONUtils.jsonToJSONObject(json);
-        if (object == null) {
-            return null;
-        }
-        Map<String, String> map = new HashMap<>();
-        Iterator<String> keys = object.keys();
-        while (keys.hasNext()) {
-            String k = keys.next();
-            map.put(k, object.optString(k));
-        }
-        return map;
     }
 }

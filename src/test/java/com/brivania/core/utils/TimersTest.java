@@ -19,50 +19,47 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TimersTest {
 
-    private static String thread() {
-        return Looper.myLooper() == Looper.getMainLooper() ? "main" : "other";
+    /**
+     * Records each tick and finish with the thread it ran on; listens to either timer.
+     */
+    static class Recorder implements FYTimer.FYTimerListener, FYTimerPlus.FYTimerPlusListener {
+        final List<String> heard = new ArrayList<>();
+
+        private String thread() {
+            return Looper.myLooper() == Looper.getMainLooper() ? "main" : "other";
+        }
+
+        @Override
+        public void onTick() {
+            heard.add("tick@" + thread());
+        }
+
+        @Override
+        public void onFinish() {
+            heard.add("finish@" + thread());
+        }
     }
 
     @Test
     public void bothTimersTickOnTheMainThreadAndFinish() throws Exception {
-        List<String> timer = new ArrayList<>();
-        List<String> timerPlus = new ArrayList<>();
+        Recorder timer = new Recorder();
+        Recorder timerPlus = new Recorder();
         FYTimer t = new FYTimer();
         t.setFinishSecond(2);
-        t.setListener(new FYTimer.FYTimerListener() {
-            @Override
-            public void onTick() {
-                timer.add("tick@" + thread());
-            }
-
-            @Override
-            public void onFinish() {
-                timer.add("finish@" + thread());
-            }
-        });
+        t.setListener(timer);
         FYTimerPlus p = new FYTimerPlus();
         p.setFinishSecond(2);
-        p.setListener(new FYTimerPlus.FYTimerPlusListener() {
-            @Override
-            public void onTick() {
-                timerPlus.add("tick@" + thread());
-            }
-
-            @Override
-            public void onFinish() {
-                timerPlus.add("finish@" + thread());
-            }
-        });
+        p.setListener(timerPlus);
         t.start();
         p.start();
-        await(() -> timer.size() == 3 && timerPlus.size() == 3);
+        await(() -> timer.heard.size() == 3 && timerPlus.heard.size() == 3);
         // The finish is posted before the last tick.
         List<String> expected = List.of("tick@main", "finish@main", "tick@main");
-        assertEquals(expected, timer);
-        assertEquals(expected, timerPlus);
+        assertEquals(expected, timer.heard);
+        assertEquals(expected, timerPlus.heard);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, timer.size());
-        assertEquals(3, timerPlus.size());
+        assertEquals(3, timer.heard.size());
+        assertEquals(3, timerPlus.heard.size());
     }
 }
