@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -278,7 +279,7 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
         YYBUserData.getInstance().setExtrStr("");
         // When a successful login is already cached, it is replayed to the game without opening
         // LoginActivity. doLogout does not clear userLoginInfo, so a login after a logout replays
-        // the same account.
+        // the same account; a pay that finds the login expired drops it first.
         if(userLoginInfo!=null&&userLoginInfo.flag==0) {
             FYLog.d("222");
              if( userLoginInfo.flag==0) {
@@ -622,7 +623,8 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int grantResult = grantResults[0];
+        // An interrupted request delivers no results.
+        int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
     }
 
     @Override
@@ -898,6 +900,8 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
 	                                        response.setDataValue("game_order_id", FYStringUtils.clearNull(mCpOrderId));
 	                                        response.setDataValue("cp_order_id", FYStringUtils.clearNull(mCpOrderId));
 	                                mCallback.payCallback(response);
+	                                // The login expired: the next doLogin signs in again.
+	                                userLoginInfo = null;
 	                                doLogout();
 	                                break;
 	                            case 4001:
@@ -1018,6 +1022,8 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
 	                                // own logoutCallback. The game sees the failure before the
 	                                // logout.
 	                                mCallback.payCallback(response);
+	                                // The login expired: the next doLogin signs in again.
+	                                userLoginInfo = null;
 	                                doLogout();
 	                                break;
 	                            case 4001:

@@ -238,7 +238,8 @@ public class FYCPollingQueue {
 	}
 
 	/**
-	 * Runs after the listener call, so the first response reports retryTimes 0.
+	 * Runs after the response took the count and before the listener call, so the first response
+	 * reports retryTimes 0 and a next() in the listener starts the next task at 0.
 	 */
 	final void incrementRetry() {
 		retryTimes++;
@@ -340,11 +341,11 @@ public class FYCPollingQueue {
 				response.setTimeInterval(timeInterval);
 				response.setTask(task);
 				response.setRetryTimes(retryTimes);
+				// 增加尝试次数
+				incrementRetry();
 				if (listener != null) {
 					listener.response(response);
 				}
-				// 增加尝试次数
-				incrementRetry();
 			}
 		});
 	}

@@ -91,17 +91,16 @@ public class FYTimer {
             @Override
             public void run() {
                 currentSecond += intervalSecond;
+                Message msg1 = new Message();
+                msg1.what = 0;
+                handler.sendMessage(msg1);
                 if (currentSecond >= finishSecond) {
-                    // After the finish message, one more tick is still posted, so the listener
-                    // sees onFinish and then onTick.
+                    // The last tick is posted before the finish message, so onFinish comes last.
                     stop();
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
                     handler.sendMessage(msg);
                 }
-                Message msg1 = new Message();
-                msg1.what = 0;
-                handler.sendMessage(msg1);
             }
         };
 

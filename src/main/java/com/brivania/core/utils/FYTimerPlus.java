@@ -94,17 +94,17 @@ public class FYTimerPlus {
             @Override
             public void run() {
                 currentSecond += intervalSecond;
+                Message msg1 = new Message();
+                msg1.what = 0;
+                handler.sendMessage(msg1);
                 if (currentSecond >= finishSecond) {
-                    // Stopping here does not end the current run. A tick is still posted after the
+                    // Stopping here does not end the current run. Its tick was posted before the
                     // finish message.
                     stop();
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
                     handler.sendMessage(msg);
                 }
-                Message msg1 = new Message();
-                msg1.what = 0;
-                handler.sendMessage(msg1);
             }
         };
 

@@ -178,8 +178,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             privacyInfo.put(TEXT_CHILD_PROTECTION, URL_CHILD_PROTECTION);
             privacyInfo.put(TEXT_COLLECTION, URL_PERSONAL_COLLECTION);
             privacyInfo.put(TEXT_SHARED, URL_THIRD_PARTY_SHARED);
-            // The config is only built here. ysdkLoginConfig stays null until button00 is tapped,
-            // and button04 passes it on as is, so tap button00 first.
+            // The config is only built here; button04 runs this branch first while it is null.
             ysdkLoginConfig = new YsdkLoginConfig.Builder()
                     .configCouponViewShownInActivityClassName(MainActivity.class.getName())
                     .configYsdkAutoLogin(true)
@@ -219,6 +218,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             FYCombine.getInstance().doSwitchAccount();
         } else if (tag.equals("button04")) {
             // 用户中心接口
+            if (ysdkLoginConfig == null) {
+                onClick(v.getRootView().findViewWithTag("button00"));
+            }
             YSDKApi.loginWithUi(ysdkLoginConfig, MainActivity.this, new IYsdkLoginCallback() {
                 @Override
                 public void onYsdkLoginSuccess(UserLoginRet ret, IYsdkLoginController ctrl) {

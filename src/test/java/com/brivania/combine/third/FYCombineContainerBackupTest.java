@@ -20,6 +20,7 @@ import com.brivania.core.utils.FYResUtils;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+import com.tencent.ysdk.module.pay.PayRet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,28 @@ public class FYCombineContainerBackupTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         await(() -> openId.equals(FYCombineUser.getInstance().getOpenId()));
+    }
+
+    @Test
+    public void aLoginThatExpiredDuringPayIsNotReplayed() throws Exception {
+        openChooser().findViewById(FYResUtils.getId("weixinbutton")).performClick();
+        await(() -> FYCombineUser.getInstance().getOpenId() != null);
+        PayRet expired = new PayRet();
+        expired.ret = 1;
+        expired.flag = YSDKApi.FLAG_LOGIN_EXPIRED;
+        YSDKApi.setNextPayRet(expired);
+        click(main, "button02");
+        await(() -> logged("{\"status\":-1,\"data\":{\"order_id\""));
+        // Past the chooser's fast-click window, the next login opens the chooser again.
+        Thread.sleep(1000);
+        openChooser();
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestIsIgnored() {
+        new FYCombineContainer().onRequestPermissionsResult(1, new String[0], new int[0]);
+        new FYCombineContainerBackup().onRequestPermissionsResult(1, new String[0], new int[0]);
+        openChooser().onRequestPermissionsResult(1, new String[0], new int[0]);
     }
 
     @Test

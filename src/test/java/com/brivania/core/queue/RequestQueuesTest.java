@@ -112,4 +112,20 @@ public class RequestQueuesTest {
         assertEquals(0, heard.get(2).getRetryTimes());
         assertEquals(1, new FYCPollingQueue("poll", null).getAllTask().size());
     }
+
+    @Test
+    public void aNextFromTheListenerStartsTheNextTaskWithNoRetries() throws Exception {
+        List<FYCPollingQueueResponse> heard = Collections.synchronizedList(new ArrayList<>());
+        FYCPollingQueue[] queue = new FYCPollingQueue[1];
+        queue[0] = new FYCPollingQueue("chain", response -> {
+            heard.add(response);
+            queue[0].next(response.getTask().getTaskId());
+        });
+        queue[0].addTask(FYCPollingQueueTask.getTask(taskMap("first", ok)));
+        queue[0].addTask(FYCPollingQueueTask.getTask(taskMap("second", ok)));
+        queue[0].tick();
+        await(() -> heard.size() == 2);
+        assertEquals("second", heard.get(1).getTask().getTaskId());
+        assertEquals(0, heard.get(1).getRetryTimes());
+    }
 }

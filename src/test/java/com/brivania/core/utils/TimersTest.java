@@ -53,8 +53,8 @@ public class TimersTest {
         t.start();
         p.start();
         await(() -> timer.heard.size() == 3 && timerPlus.heard.size() == 3);
-        // The finish is posted before the last tick.
-        List<String> expected = List.of("tick@main", "finish@main", "tick@main");
+        // The last tick comes before the finish.
+        List<String> expected = List.of("tick@main", "tick@main", "finish@main");
         assertEquals(expected, timer.heard);
         assertEquals(expected, timerPlus.heard);
         Thread.sleep(1500);

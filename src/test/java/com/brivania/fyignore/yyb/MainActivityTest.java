@@ -177,6 +177,12 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theDemoLoginUiOpensBeforeTheConfigButtonWasTapped() throws Exception {
+        click(main, "button04");
+        await(() -> logged("onLoginUiClose UserLoginRet{flag=0, platform=2"));
+    }
+
+    @Test
     public void collectInfoReportsTheRoleData() throws Exception {
         click(main, "button06");
         File log = new File(FYAPP.getInstance().getApplication().getFilesDir(), FYAliyunLogService.LOG_FILE);
