@@ -2,8 +2,6 @@ package com.brivania.core.queue;
 
 import com.brivania.core.utils.FYJSONUtils;
 
-import org.json.JSONObject;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,7 +44,7 @@ public class FYRequestQueueTask {
         Map<String, String> map = new HashMap<>();
         map.put("task_id", taskId);
         map.put("url", url);
-        map.put("params", params == null ? null : new JSONObject(params).toString());
+        map.put("params", params == null ? null : FYJSONUtils.mapToJSON(params));
         return map;
     }
 

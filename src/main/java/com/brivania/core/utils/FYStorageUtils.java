@@ -19,7 +19,6 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * 内容摘要：本地存储，基于应用的 SharedPreferences；列表与字典以 JSON 文本保存
@@ -83,7 +82,7 @@ public class FYStorageUtils {
     }
 
     public void setMap(String key, Map map) {
-        setString(key, new JSONObject(map).toString());
+        setString(key, FYJSONUtils.mapToJSON(map));
     }
 
     /**
@@ -95,7 +94,7 @@ public class FYStorageUtils {
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey(password), new GCMParameterSpec(128, iv));
-            byte[] sealed = cipher.doFinal(new JSONObject(map).toString().getBytes(StandardCharsets.UTF_8));
+            byte[] sealed = cipher.doFinal(FYJSONUtils.mapToJSON(map).getBytes(StandardCharsets.UTF_8));
             byte[] all = ByteBuffer.allocate(iv.length + sealed.length).put(iv).put(sealed).array();
             setString(key, Base64.encodeToString(all, Base64.NO_WRAP));
         } catch (Exception e) {
