@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Handles the reply to the self-check request and records the outcome in the FYDSelfcheck
  * singleton.
  */
-class FYDebugger$6 implements FYVolley.FYVolleyResponse {
-   final FYDebugger this$0;
+class FYDSelfcheckResponse implements FYVolley.FYVolleyResponse {
+   final FYDebugger debugger;
 
-   FYDebugger$6(FYDebugger this$0) {
-      this.this$0 = this$0;
+   FYDSelfcheckResponse(FYDebugger debugger) {
+      this.debugger = debugger;
    }
 
    @Override
