@@ -186,9 +186,9 @@ public class FYServerConfigManager {
                     return;
                 }
 
-                String timestamp1 = FYTimeUtils.getTimestamp();
+                String receivedTimestamp = FYTimeUtils.getTimestamp();
                 String timestampServer = String.valueOf(gameInfo.optInt("timestamp"));
-                calibrateTime(timestampServer, timestamp, timestamp1);
+                calibrateTime(timestampServer, timestamp, receivedTimestamp);
 
                 JSONArray devices = gameInfo.optJSONArray("devices");
                 lastSyncTime = timestampServer;
@@ -291,15 +291,15 @@ public class FYServerConfigManager {
             return;
         }
 
-        long right = Long.valueOf(server);
-        long right1 = Long.valueOf(client1);
-        long left2 = Long.valueOf(client2);
+        long serverTime = Long.valueOf(server);
+        long sentTime = Long.valueOf(client1);
+        long receivedTime = Long.valueOf(client2);
 
         // Offset assumes the server stamped its time halfway through the round trip. For example,
         // server 1000, client1 990 and client2 994 give delta 2 and an offset of 1000 - 2 - 990 =
         // 8. An odd round trip loses half a unit to integer division.
-        long delta = (left2 - right1) / 2;
-        timeOffset = right - delta - right1;
+        long delta = (receivedTime - sentTime) / 2;
+        timeOffset = serverTime - delta - sentTime;
     }
 
     /**
@@ -505,11 +505,11 @@ public class FYServerConfigManager {
         }
 
         FYStorageUtils sp = new FYStorageUtils();
-        String firstBoot1 = sp.getString("FY_BASE_FIRST_BOOT");
+        String storedFirstBoot = sp.getString("FY_BASE_FIRST_BOOT");
 
         // A missing value or anything but "0" counts as the first boot. The marker is written at
         // once, so the next process start reads "0".
-        if (!"0".equals(firstBoot1)) {
+        if (!"0".equals(storedFirstBoot)) {
             sp.setString("FY_BASE_FIRST_BOOT", "0");
             firstBoot = "1";
             return firstBoot;

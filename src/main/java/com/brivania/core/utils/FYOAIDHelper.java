@@ -36,25 +36,24 @@ public class FYOAIDHelper {
    * Always returns an empty string and never invokes the callback.
    */
   public String getOAID(Context context, FYOAIDReflectInterface callback) {
-    String oaid = "";
-    return oaid;
+    return "";
   }
 
   /**
    * Handles calls made through a dynamic proxy. Every call returns an empty string.
    */
   class OaidReflectHandler implements InvocationHandler {
-    @Override public Object invoke(Object o, Method method, Object[] objects) {
+    @Override public Object invoke(Object proxy, Method method, Object[] args) {
       try {
         if ("OnSupport".equals(method.getName())) {
           // If the first argument is false, nothing is recorded and the callback is not told. A
           // null here throws on unboxing and lands in the catch.
-          if ((Boolean) objects[0]) {
+          if ((Boolean) args[0]) {
             setSupported(FYOAIDHelper.this, true);
             FYLog.d("OnSupport:" + getCachedOaid());
             Class reflectClass = getReflectClass();
             Method getOAID = reflectClass.getDeclaredMethod("getOAID");
-            setOaid((String) getOAID.invoke(objects[1]));
+            setOaid((String) getOAID.invoke(args[1]));
             getCallback(FYOAIDHelper.this).onOAIDReflect(getCachedOaid());
           }
         } else {

@@ -48,9 +48,9 @@ public class FYServerTime {
         volley.request("", header, new FYVolley.FYVolleyResponse() {
             @Override public void onResponse(boolean success, String result, Map headers) {
                 if (success) {
-                    JSONObject jSONObject = FYJSONUtils.jsonToJSONObject(result);
+                    JSONObject json = FYJSONUtils.jsonToJSONObject(result);
                     long endTime = System.currentTimeMillis();
-                    String server = jSONObject.optString("");
+                    String server = json.optString("");
                     if (FYStringUtils.isEmpty(server)) {
                         increaseRetryDelay();
                         setServerTime();

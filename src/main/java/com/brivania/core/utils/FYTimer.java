@@ -91,15 +91,15 @@ public class FYTimer {
             @Override
             public void run() {
                 currentSecond += intervalSecond;
-                Message msg1 = new Message();
-                msg1.what = 0;
-                handler.sendMessage(msg1);
+                Message tickMsg = new Message();
+                tickMsg.what = 0;
+                handler.sendMessage(tickMsg);
                 if (currentSecond >= finishSecond) {
                     // The last tick is posted before the finish message, so onFinish comes last.
                     stop();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
+                    Message finishMsg = handler.obtainMessage();
+                    finishMsg.what = 1;
+                    handler.sendMessage(finishMsg);
                 }
             }
         };

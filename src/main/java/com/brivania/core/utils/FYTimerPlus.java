@@ -94,16 +94,16 @@ public class FYTimerPlus {
             @Override
             public void run() {
                 currentSecond += intervalSecond;
-                Message msg1 = new Message();
-                msg1.what = 0;
-                handler.sendMessage(msg1);
+                Message tickMsg = new Message();
+                tickMsg.what = 0;
+                handler.sendMessage(tickMsg);
                 if (currentSecond >= finishSecond) {
                     // Stopping here does not end the current run. Its tick was posted before the
                     // finish message.
                     stop();
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
+                    Message finishMsg = handler.obtainMessage();
+                    finishMsg.what = 1;
+                    handler.sendMessage(finishMsg);
                 }
             }
         };

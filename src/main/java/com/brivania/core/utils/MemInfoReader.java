@@ -15,20 +15,20 @@ final class MemInfoReader implements Runnable {
 
   @Override public void run() {
     try {
-      FileReader localFileReader = new FileReader("/proc/meminfo");
-      BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+      FileReader fileReader = new FileReader("/proc/meminfo");
+      BufferedReader reader = new BufferedReader(fileReader, 8192);
       // The first line of /proc/meminfo holds the total memory in kB
-      String[] arrayOfString = localBufferedReader.readLine().split("\\s+");
-      if (arrayOfString[1] == null) {
+      String[] fields = reader.readLine().split("\\s+");
+      if (fields[1] == null) {
         FYDeviceInfo.setTotalMemory("");
       } else {
         // Integer division turns kB into whole MB. For example, "MemTotal: 3891200 kB" splits into
         // three tokens and gives 3800.
-        FYDeviceInfo.setTotalMemory("" + Integer.valueOf(arrayOfString[1]) / 1024);
+        FYDeviceInfo.setTotalMemory("" + Integer.valueOf(fields[1]) / 1024);
       }
-      localBufferedReader.close();
-    } catch (IOException localIOException) {
-      localIOException.printStackTrace();
+      reader.close();
+    } catch (IOException e) {
+      e.printStackTrace();
     }
   }
 }

@@ -10,8 +10,7 @@ class OaidErrorRunnable implements Runnable {
 
   @Override public void run() {
     // The callback hears an error only when tryReflect returns false.
-    boolean b = FYOAIDHelper.tryReflect(helper);
-    if (!b) {
+    if (!FYOAIDHelper.tryReflect(helper)) {
       FYOAIDHelper.getCallback(helper).onOAIDReflectError("反射失败");
     }
   }
