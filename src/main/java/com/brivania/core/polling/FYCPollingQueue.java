@@ -279,8 +279,7 @@ public class FYCPollingQueue {
 	 * For example, flag "a" and taskId "7" give "a_7".
 	 */
 	private String buildKey(String taskId) {
-		String flagTaskId = flag + "_" + taskId;
-		return flagTaskId;
+		return flag + "_" + taskId;
 	}
 
 	private void mergeParams(String flagTaskId, Map<String, String> params) {

@@ -260,8 +260,7 @@ public class FYRequestQueue {
 	}
 
 	private String buildKey(String taskId) {
-		String flagTaskId = flag + "_" + taskId;
-		return flagTaskId;
+		return flag + "_" + taskId;
 	}
 
 	private void mergeParams(String flagTaskId, Map<String, String> params) {

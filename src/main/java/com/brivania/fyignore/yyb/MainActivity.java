@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         ll_view.setOrientation(LinearLayout.VERTICAL);
         ll_view.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float)17.0);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 17.0f);
         LinearLayout buttonLayout = createLinearLayout();
         ll_view.addView(buttonLayout);
         buttonLayout.addView(createButton("button00","button00"));

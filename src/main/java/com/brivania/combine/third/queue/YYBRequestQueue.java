@@ -270,20 +270,20 @@ public class YYBRequestQueue {
     }
 
     private void request(final FYRequestQueueTask task) {
-        FYPayLogTraceInfo info0 = new FYPayLogTraceInfo();
-        info0.setEventId("1009");
-        info0.setProject("combine");
-        info0.setProjectVersion("3.3.39");
-        info0.setDesc("开始上报票据信息");
-        info0.setOpenId(FYCombineUser.getInstance().getOpenId());
-        info0.setPlayerId(YYBUserData.getInstance().getPlayerId());
-        info0.setLevel("2");
-        Map extra0 = new HashMap<>();
-        extra0.put("status", "success");
-        extra0.put("message", "成功");
-        extra0.put("order_id", YYBUserData.getInstance().getOrderId());
-        info0.setExtra(FYJSONUtils.mapToJSON(extra0));
-        FYPayLogTrace.getInstance().report(info0);
+        FYPayLogTraceInfo startInfo = new FYPayLogTraceInfo();
+        startInfo.setEventId("1009");
+        startInfo.setProject("combine");
+        startInfo.setProjectVersion("3.3.39");
+        startInfo.setDesc("开始上报票据信息");
+        startInfo.setOpenId(FYCombineUser.getInstance().getOpenId());
+        startInfo.setPlayerId(YYBUserData.getInstance().getPlayerId());
+        startInfo.setLevel("2");
+        Map startExtra = new HashMap<>();
+        startExtra.put("status", "success");
+        startExtra.put("message", "成功");
+        startExtra.put("order_id", YYBUserData.getInstance().getOrderId());
+        startInfo.setExtra(FYJSONUtils.mapToJSON(startExtra));
+        FYPayLogTrace.getInstance().report(startInfo);
 
         volley.request(task.getUrl(), task.getParams(), new FYVolley.FYVolleyResponse() {
             @Override
