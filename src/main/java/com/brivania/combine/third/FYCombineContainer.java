@@ -87,7 +87,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
     public static final String TEXT_PRIVACY = "《隐私协议》";
     public static final String TEXT_SERVICE = "《服务协议》";
     private YsdkLoginConfig ysdkLoginConfig;
-    private YsdkLoginConfig ysdkswLoginConfig;
+    private YsdkLoginConfig ysdkSwitchAccountLoginConfig;
 
     /**
      * @param callback 接口回调对象
@@ -149,7 +149,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 
         // Integer division truncates: "990" gives 99, and "995" also gives 99. A null or
         // non-numeric pay amount throws NumberFormatException here, before any trace is reported.
-        int intGoodsAmount = (Integer.valueOf(payInfo.getPayAmount()).intValue()) / 10;
+        int intGoodsAmount = Integer.parseInt(payInfo.getPayAmount()) / 10;
         String goodsAmount = String.valueOf(intGoodsAmount);
         // payItem has the form id*amount*count. For example, goods "g1" with pay amount "990"
         // gives "g1*99*1". The count is always 1, matching max_num.
@@ -172,8 +172,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
         params.putAll(tokenBuy);
         params.put("type", type);
         if (userLoginInfo != null && userLoginInfo.flag == 0) {
-            String rst = FYStringUtils.clearNull(userLoginInfo.toString());
-            params.put("ret", rst);
+            params.put("ret", FYStringUtils.clearNull(userLoginInfo.toString()));
         }
 
         JSONObject jsonObject = new JSONObject(params);
@@ -249,7 +248,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 
         // This config matches ysdkLoginConfig except that auto-login is off, and doSwitchAccount
         // uses it. Change both builders together.
-        ysdkswLoginConfig = new YsdkLoginConfig.Builder()
+        ysdkSwitchAccountLoginConfig = new YsdkLoginConfig.Builder()
                 .configCouponViewShownInActivityClassName(mActivity.getClass().getName())
                 .configYsdkAutoLogin(false)
                 .configPrivacyInfo(map)
@@ -303,23 +302,23 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                     YYBUserData.getInstance().setOpenid(userLoginInfo.open_id);
                     YYBUserData.getInstance().setPf(pf);
                     YYBUserData.getInstance().setpfKey(pfKey);
-                    FYCombineResponse mResponse = new FYCombineResponse();
-                    mResponse.setStatus(0);
+                    FYCombineResponse response = new FYCombineResponse();
+                    response.setStatus(0);
                     // user_id and username both carry open_id. token is always the access token,
                     // even for QQ, where openkey holds the pay token.
-                    mResponse.setDataValue("user_id", ret.open_id);
-                    mResponse.setDataValue("username", ret.open_id);
-                    mResponse.setDataValue("token", ret.getAccessToken());
-                    mResponse.setDataValue("extra", paramExe);
+                    response.setDataValue("user_id", ret.open_id);
+                    response.setDataValue("username", ret.open_id);
+                    response.setDataValue("token", ret.getAccessToken());
+                    response.setDataValue("extra", paramExe);
                     FYBaseToast.show("登录成功");
-                    mResponse.setDataValue("identity_birthday", "");
-                    mResponse.setDataValue("identity_age", "");
-                    mCallback.loginCallback(mResponse);
+                    response.setDataValue("identity_birthday", "");
+                    response.setDataValue("identity_age", "");
+                    mCallback.loginCallback(response);
                 } else {
                     // A non-zero flag is reported as login status 10001 with no data.
-                    FYCombineResponse mResponse = new FYCombineResponse();
-                    mResponse.setStatus(10001);
-                    mCallback.loginCallback(mResponse);
+                    FYCombineResponse response = new FYCombineResponse();
+                    response.setStatus(10001);
+                    mCallback.loginCallback(response);
                 }
 
             }
@@ -338,19 +337,19 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
             public void onYsdkLoginKickOut(UserLoginRet ret) {
                 // A kick-out reaches the game as an ordinary logout with status 0, not as a login
                 // failure.
-                FYCombineResponse mResponse = new FYCombineResponse();
-                mResponse.setStatus(0);
-                mCallback.logoutCallback(mResponse);
+                FYCombineResponse response = new FYCombineResponse();
+                response.setStatus(0);
+                mCallback.logoutCallback(response);
             }
 
             @Override
             public void onYsdkLoginUiClose(UserLoginRet ret) {
                 // Closing the login UI reports 10002 through loginCallback, with the text of ret
                 // attached under "onLoginUiClose".
-                FYCombineResponse mResponse = new FYCombineResponse();
-                mResponse.setStatus(10002);
-                mResponse.setDataValue("onLoginUiClose", ret.toString());
-                mCallback.loginCallback(mResponse);
+                FYCombineResponse response = new FYCombineResponse();
+                response.setStatus(10002);
+                response.setDataValue("onLoginUiClose", ret.toString());
+                mCallback.loginCallback(response);
             }
 
             @Override
@@ -428,8 +427,8 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
     public void doPay(FYCombinePayInfo payInfo, FYCombineResponse orderResponse) {
         // orderResponse must carry a JSONObject under "data", or the next line throws. order_id
         // and notify_url must be strings or null, otherwise the casts fail.
-        String paln_id = (String) orderResponse.getDataValue("order_id");
-        String notify_url = (String) orderResponse.getDataValue("notify_url");
+        String orderId = (String) orderResponse.getDataValue("order_id");
+        String notifyURL = (String) orderResponse.getDataValue("notify_url");
         JSONObject orderData = (JSONObject) orderResponse.getDataValue("data");
         String goodsTokenUrl = orderData.optString("urlParams");//token
         boolean isSandbox = false;
@@ -447,11 +446,11 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
         // first result arrives overwrites them, and the first result then carries the second
         // order's ids.
         mPayInfo = payInfo;
-        mOrderId = paln_id;
+        mOrderId = orderId;
         mCpOrderId = payInfo.getGameOrderId();
-        mNotifyURL = notify_url;
+        mNotifyURL = notifyURL;
         mPayInfo = payInfo;
-        YYBUserData.getInstance().setOrderId(paln_id);
+        YYBUserData.getInstance().setOrderId(orderId);
 
         // Trace events 1004, 1006 and 1007 are all reported before buyGoods is called. None of
         // them depends on the outcome of the payment.
@@ -465,22 +464,22 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
         payInfoTraceInfo.setLevel("2");
         Map<String, String> traceMap = new HashMap<>();
         traceMap.put("status", "success");
-        traceMap.put("order_id", paln_id);
+        traceMap.put("order_id", orderId);
         traceMap.put("pay_amount", payInfo.getPayAmount());
         traceMap.put("goods_id", payInfo.getGoodsId());
         traceMap.put("message", "成功");
-        JSONObject res = new JSONObject(traceMap);
-        payInfoTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(res));
+        JSONObject traceJson = new JSONObject(traceMap);
+        payInfoTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(traceJson));
         FYPayLogTrace.getInstance().report(payInfoTraceInfo);
 
-        String pay_amount = payInfo.getPayAmount();
-        int promotion_amount = (Integer.valueOf(pay_amount).intValue()) / 10;
-        String offerId = String.valueOf(promotion_amount);
+        String payAmount = payInfo.getPayAmount();
+        int intGoodsAmount = Integer.parseInt(payAmount) / 10;
+        String goodsAmount = String.valueOf(intGoodsAmount);
         Bitmap bmp = BitmapFactory.decodeResource(FYAPP.getInstance().getTopActivity().getResources(), FYResUtils.getDrawableId("sample_yuanbao"));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] ret_buff = baos.toByteArray();
-        addPreTask(paln_id);
+        byte[] bytes = baos.toByteArray();
+        addPreTask(orderId);
         FYPayLogTraceInfo payInfoPreTraceInfo = new FYPayLogTraceInfo();
         payInfoPreTraceInfo.setEventId("1006");
         payInfoPreTraceInfo.setProject("combine");
@@ -491,10 +490,10 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
         payInfoPreTraceInfo.setLevel("2");
         Map<String, String> preTraceMap = new HashMap<>();
         preTraceMap.put("status", "success");
-        preTraceMap.put("order_id", paln_id);
+        preTraceMap.put("order_id", orderId);
         preTraceMap.put("pay_amount", payInfo.getPayAmount());
-        JSONObject res1 = new JSONObject(preTraceMap);
-        payInfoPreTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(res1));
+        JSONObject preTraceJson = new JSONObject(preTraceMap);
+        payInfoPreTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(preTraceJson));
         FYPayLogTrace.getInstance().report(payInfoPreTraceInfo);
 
         FYPayLogTraceInfo callSDKTraceInfo = new FYPayLogTraceInfo();
@@ -546,7 +545,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
         YYBUserData.getInstance().setExtrStr("");
         // If isFastClick returns true, the request is dropped and no callback fires.
         if (!APMidasTools.isFastClick()) {
-            YSDKApi.loginWithUi(ysdkswLoginConfig, mActivity, new IYsdkLoginCallback() {
+            YSDKApi.loginWithUi(ysdkSwitchAccountLoginConfig, mActivity, new IYsdkLoginCallback() {
                 @Override
                 public void onYsdkLoginSuccess(UserLoginRet ret, IYsdkLoginController control) {
 
@@ -570,20 +569,20 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
                         YYBUserData.getInstance().setOpenid(userLoginInfo.open_id);
                         YYBUserData.getInstance().setPf(pf);
                         YYBUserData.getInstance().setpfKey(pfKey);
-                        FYCombineResponse mResponse = new FYCombineResponse();
-                        mResponse.setStatus(0);
-                        mResponse.setDataValue("user_id", ret.open_id);
-                        mResponse.setDataValue("username", ret.open_id);
-                        mResponse.setDataValue("token", ret.getAccessToken());
-                        mResponse.setDataValue("extra", paramExe);
+                        FYCombineResponse response = new FYCombineResponse();
+                        response.setStatus(0);
+                        response.setDataValue("user_id", ret.open_id);
+                        response.setDataValue("username", ret.open_id);
+                        response.setDataValue("token", ret.getAccessToken());
+                        response.setDataValue("extra", paramExe);
                         FYBaseToast.show("登录成功");
-                        mResponse.setDataValue("identity_birthday", "");
-                        mResponse.setDataValue("identity_age", "");
-                        mCallback.loginCallback(mResponse);
+                        response.setDataValue("identity_birthday", "");
+                        response.setDataValue("identity_age", "");
+                        mCallback.loginCallback(response);
                     } else {
-                        FYCombineResponse mResponse = new FYCombineResponse();
-                        mResponse.setStatus(10001);
-                        mCallback.loginCallback(mResponse);
+                        FYCombineResponse response = new FYCombineResponse();
+                        response.setStatus(10001);
+                        mCallback.loginCallback(response);
                     }
 
                 }
@@ -601,17 +600,17 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 
                 @Override
                 public void onYsdkLoginKickOut(UserLoginRet ret) {
-                    FYCombineResponse mResponse = new FYCombineResponse();
-                    mResponse.setStatus(0);
-                    mCallback.logoutCallback(mResponse);
+                    FYCombineResponse response = new FYCombineResponse();
+                    response.setStatus(0);
+                    mCallback.logoutCallback(response);
                 }
 
                 @Override
                 public void onYsdkLoginUiClose(UserLoginRet ret) {
-                    FYCombineResponse mResponse = new FYCombineResponse();
-                    mResponse.setStatus(10002);
-                    mResponse.setDataValue("onLoginUiClose", ret.toString());
-                    mCallback.loginCallback(mResponse);
+                    FYCombineResponse response = new FYCombineResponse();
+                    response.setStatus(10002);
+                    response.setDataValue("onLoginUiClose", ret.toString());
+                    mCallback.loginCallback(response);
                 }
 
                 @Override
@@ -915,27 +914,27 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
         Bitmap bmp = BitmapFactory.decodeResource(FYAPP.getInstance().getTopActivity().getResources(), FYResUtils.getDrawableId("sample_yuanbao"));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] ret_buff = baos.toByteArray();
+        byte[] bytes = baos.toByteArray();
         // The price is the pay amount divided by 10 and truncated, so "990" gives 99. The count is
         // always 1.
-        PayItem pay_items = new PayItem();
+        PayItem payItem = new PayItem();
 
-        pay_items.id = payInfo.getGoodsId();
-        pay_items.name = payInfo.getGoodsName();
-        pay_items.desc = payInfo.getGoodsName();
-        pay_items.price = (Integer.valueOf(payInfo.getPayAmount()).intValue()) / 10;
-        pay_items.num = 1;
-        pay_items.unit = "个";
+        payItem.id = payInfo.getGoodsId();
+        payItem.name = payInfo.getGoodsName();
+        payItem.desc = payInfo.getGoodsName();
+        payItem.price = Integer.parseInt(payInfo.getPayAmount()) / 10;
+        payItem.num = 1;
+        payItem.unit = "个";
 
-        String paln_id = (String) orderResponse.getDataValue("order_id");
-        String notify_url = (String) orderResponse.getDataValue("notify_url");
+        String orderId = (String) orderResponse.getDataValue("order_id");
+        String notifyURL = (String) orderResponse.getDataValue("notify_url");
         mPayInfo = payInfo;
-        mOrderId = paln_id;
+        mOrderId = orderId;
         mCpOrderId = payInfo.getGameOrderId();
-        mNotifyURL = notify_url;
+        mNotifyURL = notifyURL;
         mPayInfo = payInfo;
         // The platform order id is passed in both order slots.
-        YSDKApi.buyGoods(false, "1", pay_items, "YOUR_APP_KEY", ret_buff, paln_id, paln_id, new PayListener() {
+        YSDKApi.buyGoods(false, "1", payItem, "YOUR_APP_KEY", bytes, orderId, orderId, new PayListener() {
             @Override
             public void OnPayNotify(PayRet ret) {
                 // This local orderResponse shadows the parameter. The ids it reports come from the
@@ -1031,20 +1030,20 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
         Bitmap bmp = BitmapFactory.decodeResource(FYAPP.getInstance().getTopActivity().getResources(), FYResUtils.getDrawableId("sample_yuanbao"));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] ret_buff = baos.toByteArray();
+        byte[] bytes = baos.toByteArray();
         JSONObject orderData = (JSONObject) orderResponse.getDataValue("data");
         // optString gives an empty string when "url_params" is absent. That empty token is still
         // passed to YSDK.
         String goodsTokenUrl = orderData.optString("url_params");//token
-        String paln_id = (String) orderResponse.getDataValue("order_id");
-        String notify_url = (String) orderResponse.getDataValue("notify_url");
+        String orderId = (String) orderResponse.getDataValue("order_id");
+        String notifyURL = (String) orderResponse.getDataValue("notify_url");
         mPayInfo = payInfo;
-        mOrderId = paln_id;
+        mOrderId = orderId;
         mCpOrderId = payInfo.getGameOrderId();
-        mNotifyURL = notify_url;
+        mNotifyURL = notifyURL;
         mPayInfo = payInfo;
         FYLog.d("goodsTokenUrl:" + goodsTokenUrl);
-        YSDKApi.buyGoods("1", goodsTokenUrl, ret_buff, paln_id, new PayListener() {
+        YSDKApi.buyGoods("1", goodsTokenUrl, bytes, orderId, new PayListener() {
             @Override
             public void OnPayNotify(PayRet ret) {
                 FYLog.d("OnPayNotify:" + ret.toString());

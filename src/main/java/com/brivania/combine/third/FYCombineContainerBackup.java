@@ -152,9 +152,9 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
      */
     @Override
     public String getPaySpecialParams(FYCombinePayInfo payInfo) {
-        String appId = YYBUserData.getInstance().getPf();
-        String auth = YYBUserData.getInstance().getpfKey();
-        String accessToken = YYBUserData.getInstance().getOpenkey();
+        String pf = YYBUserData.getInstance().getPf();
+        String pfKey = YYBUserData.getInstance().getpfKey();
+        String openkey = YYBUserData.getInstance().getOpenkey();
         String openId = YYBUserData.getInstance().getOpenid();
         String type = "1";
         String param_exe = YYBUserData.getInstance().getParam_exe();
@@ -164,12 +164,12 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
         // from YYBUserData.
         if(userLoginInfo!=null&&userLoginInfo.flag==0) {
             if (userLoginInfo.platform == 2) {
-                accessToken = userLoginInfo.getAccessToken();
+                openkey = userLoginInfo.getAccessToken();
             } else if (userLoginInfo.platform == 1) {
-                accessToken = userLoginInfo.getPayToken();
+                openkey = userLoginInfo.getPayToken();
             }
-            appId = userLoginInfo.pf;
-            auth = userLoginInfo.pf_key;
+            pf = userLoginInfo.pf;
+            pfKey = userLoginInfo.pf_key;
             openId = userLoginInfo.open_id;
             if (userLoginInfo.platform == 1) {
                 param_exe = "qq";
@@ -180,36 +180,34 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
             }
             type ="2";
         }
-        String platform = param_exe;
         String payZoneid ="1";
-        String isNum ="1";
-        String openid =openId;
+        String maxNum ="1";
         String appmode ="1";
         // Integer division by 10 drops the remainder, so "1280" gives "128" and "15" gives "1". A
         // payAmount that is not an integer string throws NumberFormatException before any
         // parameter is built.
-        String amount =String.valueOf(Integer.valueOf(payInfo.getPayAmount()).intValue()/10);
+        String amount =String.valueOf(Integer.parseInt(payInfo.getPayAmount())/10);
         String itemDesc = payInfo.getGoodsName();
         String itemName = payInfo.getGoodsName();
         // Built as goodsId*amount*1, for example "g01*128*1" for goods "g01" and amount 128.
         String payItem = payInfo.getGoodsId() + "*" + amount + "*1";
 
-        Map<String,String> paramsobj = new HashMap<>();
-        paramsobj.put("openid",openid);
-        paramsobj.put("openkey",accessToken);
-        paramsobj.put("platform",platform);
-        paramsobj.put("pf",appId);
-        paramsobj.put("pfkey",auth);
-        paramsobj.put("zoneid",payZoneid);
-        paramsobj.put("payItem",payItem);
+        Map<String,String> payParams = new HashMap<>();
+        payParams.put("openid",openId);
+        payParams.put("openkey",openkey);
+        payParams.put("platform",param_exe);
+        payParams.put("pf",pf);
+        payParams.put("pfkey",pfKey);
+        payParams.put("zoneid",payZoneid);
+        payParams.put("payItem",payItem);
         // The goods name is used twice, as description and as name, joined by "*".
-        paramsobj.put("goodsmeta",itemDesc+"*"+itemName);
-        paramsobj.put("max_num",isNum);
-        paramsobj.put("appmode",appmode);
-        paramsobj.put("amt",amount);
+        payParams.put("goodsmeta",itemDesc+"*"+itemName);
+        payParams.put("max_num",maxNum);
+        payParams.put("appmode",appmode);
+        payParams.put("amt",amount);
 
         Map<String,String> params = new HashMap<>();
-        params.putAll(paramsobj);
+        params.putAll(payParams);
         params.put("type",type);
         // The raw login result is attached to the trace only when a successful login is cached.
         if(userLoginInfo!=null&&userLoginInfo.flag==0) {
@@ -226,9 +224,9 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
         info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
         FYLogTrace.getInstance().report(info);
 
-        // Only paramsobj is returned. "type" and "ret" go into the trace report above and never
+        // Only payParams is returned. "type" and "ret" go into the trace report above and never
         // reach the caller.
-        return FYJSONUtils.mapToJSON(paramsobj);
+        return FYJSONUtils.mapToJSON(payParams);
     }
 
     @Override
@@ -251,8 +249,8 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
                 // ExtrStr is reset to "" by doLogin, doLogout, doSwitchAccount and doLoginWX.
                 // After any of these, closing the window finishes the top activity only if ExtrStr
                 // has since been set to "qq".
-                String ylxplatform =YYBUserData.getInstance().getExtrStr();
-                if("qq".equals(ylxplatform)){
+                String extrStr =YYBUserData.getInstance().getExtrStr();
+                if("qq".equals(extrStr)){
                     FYAPP.getInstance().getTopActivity().finish();
                 }
             }
@@ -451,8 +449,8 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
         final String goodsTokenUrl = data.optString("urlParams");
         // optInt returns 0 when is_sandbox is missing or not numeric, so only an explicit 1 shows
         // the debug icon.
-        Object object = data.optInt("is_sandbox");
-        if("1".equals(String.valueOf(object))){
+        int isSandbox = data.optInt("is_sandbox");
+        if("1".equals(String.valueOf(isSandbox))){
             YSDKApi.showDebugIcon(mActivity);//测试环境
         }
         mPayInfo = payInfo;
@@ -485,7 +483,7 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
         info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
         FYPayLogTrace.getInstance().report(info);
 
-        String payAmt = String.valueOf(Integer.valueOf(payInfo.getPayAmount()).intValue()/10);
+        String payAmt = String.valueOf(Integer.parseInt(payInfo.getPayAmount())/10);
 
         //获取图标
         Bitmap bitmap = BitmapFactory.decodeResource(FYAPP.getInstance().getTopActivity().getResources(),
@@ -496,30 +494,30 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
 
         addPreTask(orderId);
 
-        FYPayLogTraceInfo data1 = new FYPayLogTraceInfo();
-        data1.setEventId("1006");
-        data1.setProject("combine");
-        data1.setProjectVersion("3.3.39");
-        data1.setDesc("开始拉起支付页面");
-        data1.setOpenId(FYCombineUser.getInstance().getOpenId());
-        data1.setPlayerId(payInfo.getPlayerId());
-        data1.setLevel("2");
-        Map<String, Object> params1 = new HashMap<String, Object>();
-        params1.put("status", "success");
-        params1.put("order_id", orderId);
-        params1.put("pay_amount", payInfo.getPayAmount());
+        FYPayLogTraceInfo preTraceInfo = new FYPayLogTraceInfo();
+        preTraceInfo.setEventId("1006");
+        preTraceInfo.setProject("combine");
+        preTraceInfo.setProjectVersion("3.3.39");
+        preTraceInfo.setDesc("开始拉起支付页面");
+        preTraceInfo.setOpenId(FYCombineUser.getInstance().getOpenId());
+        preTraceInfo.setPlayerId(payInfo.getPlayerId());
+        preTraceInfo.setLevel("2");
+        Map<String, Object> preTraceParams = new HashMap<String, Object>();
+        preTraceParams.put("status", "success");
+        preTraceParams.put("order_id", orderId);
+        preTraceParams.put("pay_amount", payInfo.getPayAmount());
 
-        data1.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(params1)));
-        FYPayLogTrace.getInstance().report(data1);
-        FYPayLogTraceInfo data2 = new FYPayLogTraceInfo();
-        data2.setEventId("1007");
-        data2.setProject("combine");
-        data2.setProjectVersion("3.3.39");
-        data2.setDesc("支付页面拉起完成");
-        data2.setOpenId(FYCombineUser.getInstance().getOpenId());
-        data2.setPlayerId(payInfo.getPlayerId());
-        data2.setLevel("2");
-        FYPayLogTrace.getInstance().report(data2);
+        preTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(preTraceParams)));
+        FYPayLogTrace.getInstance().report(preTraceInfo);
+        FYPayLogTraceInfo callSDKTraceInfo = new FYPayLogTraceInfo();
+        callSDKTraceInfo.setEventId("1007");
+        callSDKTraceInfo.setProject("combine");
+        callSDKTraceInfo.setProjectVersion("3.3.39");
+        callSDKTraceInfo.setDesc("支付页面拉起完成");
+        callSDKTraceInfo.setOpenId(FYCombineUser.getInstance().getOpenId());
+        callSDKTraceInfo.setPlayerId(payInfo.getPlayerId());
+        callSDKTraceInfo.setLevel("2");
+        FYPayLogTrace.getInstance().report(callSDKTraceInfo);
 
         FYLog.d("goodsTokenUrl:"+goodsTokenUrl);
 
@@ -820,7 +818,7 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
 
 			// Same integer division by 10 as getPaySpecialParams, for example 1280 becomes a price
 			// of 128. Exactly one unit is bought per call.
-			int priceNum = Integer.valueOf(payInfo.getPayAmount()).intValue()/10;
+			int priceNum = Integer.parseInt(payInfo.getPayAmount())/10;
 		PayItem payItem = new PayItem();
 			payItem.id = payInfo.getGoodsId();
             payItem.name = payInfo.getGoodsName();
@@ -838,11 +836,11 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
 		mNotifyURL = notifyURL;
 		mPayInfo = payInfo;
     	
-	    String accntInfo = "MIDAS_APP_KEY_PLACEHOLDER";
+	    String appKey = "MIDAS_APP_KEY_PLACEHOLDER";
 	    
 	    YSDKApi.buyGoods(false,"1",
 	    		payItem,
-	    		accntInfo,
+	    		appKey,
 	            bytes,
 	            orderId,
 	            orderId,
@@ -1152,16 +1150,16 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
             case 3:
                 if (!mAntiAddictExecuteState) {
                     changeExecuteState(true);
-                    View mWebView = View.inflate(FYAPP.getInstance().getTopActivity(), FYResUtils.getLayoutId("pop_window_web_layout"), null);
-                    WebView myWebView = (WebView)mWebView.findViewById(FYResUtils.getId("pop_window_webview"));
-                    Button buttonWebViewclose = (Button)mWebView.findViewById(FYResUtils.getId("pop_window_close"));
+                    View popupView = View.inflate(FYAPP.getInstance().getTopActivity(), FYResUtils.getLayoutId("pop_window_web_layout"), null);
+                    WebView popupWindowWebView = (WebView)popupView.findViewById(FYResUtils.getId("pop_window_webview"));
+                    Button popupWindowCloseButton = (Button)popupView.findViewById(FYResUtils.getId("pop_window_close"));
                     //设置自定义的WebViewClient，不然打开网页时会调用系统浏览器
-                    myWebView.getSettings().setJavaScriptEnabled(true); //设置使用够执行JS脚本
-                    myWebView.setWebViewClient(new WebViewClient());
-                    myWebView.loadUrl(ret.url);
+                    popupWindowWebView.getSettings().setJavaScriptEnabled(true); //设置使用够执行JS脚本
+                    popupWindowWebView.setWebViewClient(new WebViewClient());
+                    popupWindowWebView.loadUrl(ret.url);
 
                     // The size is a fixed 1000 by 1000 pixels, whatever the screen size.
-                    final PopupWindow popupWindow = new PopupWindow(mWebView,1000,1000);
+                    final PopupWindow popupWindow = new PopupWindow(popupView,1000,1000);
 
                     popupWindow.setTouchable(true);
                     // An outside tap does not dismiss the popup, so the close button stays the
@@ -1170,7 +1168,7 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 
-                    buttonWebViewclose.setOnClickListener(new View.OnClickListener() {
+                    popupWindowCloseButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick (View v){
                             if (modal==1) {
@@ -1184,7 +1182,7 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
                         }
                     });
 
-                    popupWindow.showAtLocation(mWebView, Gravity.CENTER, 0, 0);//然后调用这个方法，这就指定了弹出的位置
+                    popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);//然后调用这个方法，这就指定了弹出的位置
 
                     YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
                 }
@@ -1248,20 +1246,20 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
             case 3:
                 if (!mAntiAddictExecuteState) {
                     changeExecuteState(true);
-                    View mWebView = View.inflate(FYAPP.getInstance().getTopActivity(), FYResUtils.getLayoutId("pop_window_web_layout"), null);
-                    WebView myWebView = (WebView)mWebView.findViewById(FYResUtils.getId("pop_window_webview"));
-                    Button buttonWebViewclose = (Button)mWebView.findViewById(FYResUtils.getId("pop_window_close"));
+                    View popupView = View.inflate(FYAPP.getInstance().getTopActivity(), FYResUtils.getLayoutId("pop_window_web_layout"), null);
+                    WebView popupWindowWebView = (WebView)popupView.findViewById(FYResUtils.getId("pop_window_webview"));
+                    Button popupWindowCloseButton = (Button)popupView.findViewById(FYResUtils.getId("pop_window_close"));
                     //设置自定义的WebViewClient，不然打开网页时会调用系统浏览器
-                    myWebView.getSettings().setJavaScriptEnabled(true); //设置使用够执行JS脚本
-                    myWebView.setWebViewClient(new WebViewClient());
-                    myWebView.loadUrl(ret.url);
+                    popupWindowWebView.getSettings().setJavaScriptEnabled(true); //设置使用够执行JS脚本
+                    popupWindowWebView.setWebViewClient(new WebViewClient());
+                    popupWindowWebView.loadUrl(ret.url);
 
-                    final PopupWindow popupWindow = new PopupWindow(mWebView,1000,1000);
+                    final PopupWindow popupWindow = new PopupWindow(popupView,1000,1000);
                     popupWindow.setTouchable(true);
                     popupWindow.setOutsideTouchable(false);  //控制是否可以关闭mPopWindow ,消失对话框
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-                    buttonWebViewclose.setOnClickListener(new View.OnClickListener() {
+                    popupWindowCloseButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick (View v){
                             if (modal==1) {
@@ -1275,7 +1273,7 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
                         }
                     });
 
-                    popupWindow.showAtLocation(mWebView, Gravity.CENTER, 0, 0);//然后调用这个方法，这就指定了弹出的位置
+                    popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);//然后调用这个方法，这就指定了弹出的位置
 
                     YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
                 }
@@ -1303,13 +1301,13 @@ public class FYCombineContainerBackup implements FYCombine.FYCombineContainerPro
 
     }
 
-    private void addPreTask(String accountId) {
+    private void addPreTask(String orderId) {
     }
 
-   private void addReqTask(String accountId){
+   private void addReqTask(String orderId){
     }
 
-    private void removePreTask(String accountId) {
+    private void removePreTask(String orderId) {
     }
 
     private void tickPreTask() {
