@@ -13,7 +13,6 @@ final class DateFormatThreadLocal extends ThreadLocal {
     final String pattern;
 
     DateFormatThreadLocal(Locale locale, String pattern) {
-        super();
         this.locale = locale;
         this.pattern = pattern;
     }

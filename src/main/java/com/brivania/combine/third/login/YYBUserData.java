@@ -98,10 +98,8 @@ public class YYBUserData {
 
 
     public String userDataToString(){
-        String str = "";
         // pfKey is appended as is, so a null shows as "null". Labels have no separators, e.g.
         // "pf:xpfKey:null...".
-        str = "pf:" + FYStringUtils.clearNull(pf) + "pfKey:" + pfKey + "openKey:" + FYStringUtils.clearNull(openkey) + "openId:" + FYStringUtils.clearNull(openid);
-        return str;
+        return "pf:" + FYStringUtils.clearNull(pf) + "pfKey:" + pfKey + "openKey:" + FYStringUtils.clearNull(openkey) + "openId:" + FYStringUtils.clearNull(openid);
     }
 }
